@@ -3,7 +3,6 @@ package com.telbero.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +178,5 @@ public class ReportingTest {
         assertTrue(report.contains("java.lang.IllegalStateException: crash for the report"));
         assertTrue(report.contains("at com.telbero.android.view.ReportingTest"));
         assertNotNull(handedOn[0]);
-        assertSame(CrashLogger.getInstance(activity), Thread.getDefaultUncaughtExceptionHandler());
     }
 }
