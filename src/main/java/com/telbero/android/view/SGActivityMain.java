@@ -120,7 +120,10 @@ public class SGActivityMain extends SGActivityAbstract implements ServerConfigDi
         // Created once per activity and reused; if no controller is available, sending is skipped.
         if (versionController == null) {
             versionController = AppFactory.getVersionController();
-            versionController.setActivity(this);
+
+            if (versionController != null) {
+                versionController.setActivity(this);
+            }
         }
 
         if (versionController != null) {
