@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService implements PushMessageServic
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setDefaults(0xFFFFFFFF)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text)) // expandable text
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.telbero_icon));

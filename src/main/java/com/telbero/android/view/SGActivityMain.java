@@ -146,7 +146,7 @@ public class SGActivityMain extends SGActivityAbstract implements ServerConfigDi
         // [end]
 
         // [start] set logLevel of SGLogger
-        logger.setLogLevel(6);
+        logger.setLogLevel(Log.ERROR);
         // [end]
     }
 
