@@ -45,7 +45,7 @@ public class GcmIntentService extends IntentService implements PushMessageServic
     private void updateTabletMode() {
 
         boolean isScreenLargeEnough = isTabletScreen() && isHoneycombOrLater();
-        boolean isTabletApp = getResources().getBoolean(com.telbero.android.app10974.R.bool.isTabletApp);
+        boolean isTabletApp = getResources().getBoolean(R.bool.isTabletApp);
 
         if (isScreenLargeEnough && isTabletApp) {
             tabletMode = true;
@@ -135,7 +135,7 @@ public class GcmIntentService extends IntentService implements PushMessageServic
             // [end]
         }
         else {
-            Log.w(logTag, "can not perform sendNotificationTest() => notificationId is null.");
+            Log.w(logTag, "can not perform showNotification() => notificationId is null.");
         }
         // [end]
     }
